@@ -31,7 +31,9 @@ public class DemoButtons {
             events.add(new Item(3, "03 角色登录上报"));
             events.add(new Item(4, "04 角色升级上报"));
             events.add(new Item(5, "05 定额充值"));
-            events.add(new Item(6, "05 测试广告"));
+            events.add(new Item(6, "06 测试广告"));
+            events.add(new Item(7, "07 服务协议"));
+            events.add(new Item(8, "08 隐私政策"));
         }
     }
 
