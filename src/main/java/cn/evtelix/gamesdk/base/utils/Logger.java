@@ -30,7 +30,6 @@ public class Logger {
     }
 
     public static void logHandler(String msg) {
-        d(msg);
         if (mHandler != null) {
             Message message = Message.obtain(mHandler, MSG_LOG, msg);
             mHandler.sendMessage(message);
