@@ -35,6 +35,7 @@ public class GSCPubCommon {
      */
     private boolean paid;
     private ObraTixError nextLoginError;
+    private boolean failNextInit;
 
     public Application application;
     public String merchantId;
@@ -74,12 +75,25 @@ public class GSCPubCommon {
         this.appId = appId;
         this.serverId = serverId;
         this.appKey = appKey;
+        final boolean failed = failNextInit;
+        failNextInit = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                initListener.onSuccess();
+                if (failed) {
+                    initListener.onFailed();
+                } else {
+                    initListener.onSuccess();
+                }
             }
         });
+    }
+
+    /**
+     * The next init fails, as the channel's does when it cannot start.
+     */
+    public void failNextInit() {
+        failNextInit = true;
     }
 
     /**

@@ -72,6 +72,8 @@ public class DemoActivity extends FragmentActivity implements View.OnClickListen
         //游戏角色信息，存在更新，并非要每次创建
         roleId = "258831";
         roleName = "测试用角色名";
+        roleLevel = "0";
+        rolePower = "0";
         roleVipLevel = "20";
         serverId = "2588";
         serverName = "区服";

@@ -21,7 +21,9 @@ import cn.evtelix.backend.BackendServer;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.base.entity.GameAdInfo;
+import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.inter.IAdLoadCallback;
+import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 import cn.evtelix.gamesdk.base.utils.ClConfigUtils;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 
@@ -80,6 +82,37 @@ public class DemoAppTest {
         assertEquals("demo_app_key_4521", channel.appKey);
         assertEquals("1688", channel.merchantId);
         assertEquals("8888", channel.serverId);
+    }
+
+    @Test
+    public void channelInitFailureReachesGameAsFailure() {
+        DemoActivity activity = launch().get();
+        GSCPubCommon.getInstance().failNextInit();
+        final int[] initCode = {1};
+        EvtelixPlaySdk.getInstance().init(activity, new GameInitInfo(), new IGameSdkCallback() {
+            @Override
+            public void initOnFinish(int resultCode, String result) {
+                initCode[0] = resultCode;
+            }
+
+            @Override
+            public void loginOnFinish(int resultCode, String params) {
+            }
+
+            @Override
+            public void payOnFinish(int resultCode, String result) {
+            }
+
+            @Override
+            public void exitOnFinish(int resultCode, String result) {
+            }
+
+            @Override
+            public void reLoginByFloatWindow(int resultCode, String result) {
+            }
+        });
+        settle(100);
+        assertEquals(-1, initCode[0]);
     }
 
     @Test
@@ -186,6 +219,8 @@ public class DemoAppTest {
     public void roleReportsReachChannelAndBackend() {
         DemoActivity activity = loggedIn();
         press(activity, "2");
+        assertEquals("0", backend.lastParams.get("role/report").optString("role_level"));
+        assertEquals("0", backend.lastParams.get("role/report").optString("role_power"));
         press(activity, "3");
         press(activity, "3");
         press(activity, "4");

@@ -139,7 +139,7 @@ public class FuseSdkBilibili implements IFuse, IRole, IOrder, IActivityCycle, IS
 
                     @Override
                     public void onFailed() {
-                        callInitFinish(0, "初始化失败", mImplCallback);
+                        callInitFinish(-1, "初始化失败", mImplCallback);
                     }
                 },
                 new ExitCallbackListener() {
@@ -208,6 +208,7 @@ public class FuseSdkBilibili implements IFuse, IRole, IOrder, IActivityCycle, IS
                     GSCPubCommon.getInstance().setAccountListener(new AccountCallBackListener() {
                         @Override
                         public void onAccountInvalid() {
+                            GSCPubCommon.getInstance().stopHeart(activity);
                             EvtelixSdkImplCallback.logout(activity, new EvtelixSdkImplCallback.LogoutCallBack() {
                                 @Override
                                 public void onLogout() {

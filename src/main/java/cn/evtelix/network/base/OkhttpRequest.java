@@ -166,10 +166,11 @@ public class OkhttpRequest {
 
                 ResponseBody responseBody = response.body();
                 JSONObject jsonObject = null;
+                String result = null;
                 if (null != responseBody) {
                     // string() consumes the body, so the response returned below carries a new
-                    // body built from jsonObject.
-                    String result = responseBody.string();
+                    // body built from jsonObject, or from the text as received when it is not JSON.
+                    result = responseBody.string();
                     try {
                         jsonObject = new JSONObject(result);
                         // The span is ended only when the body parses as JSON. A "code" of 0 marks
@@ -206,7 +207,8 @@ public class OkhttpRequest {
                 ));
                 // Callers of the shared client receive the re-serialized JSON with "data" already
                 // decrypted. This is why postByOkhttp reads plain "code", "msg" and "data".
-                return jsonObject != null ? response.newBuilder().body(ResponseBody.create(responseBody.contentType(), jsonObject.toString())).build() : response;
+                return null != responseBody ? response.newBuilder().body(ResponseBody.create(responseBody.contentType(),
+                        jsonObject != null ? jsonObject.toString() : result)).build() : response;
             }
         };
     }
@@ -275,6 +277,7 @@ public class OkhttpRequest {
             postByOkhttp(url, jsonObject, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            sendFailureCallBack(callback, e.getMessage());
         }
     }
 

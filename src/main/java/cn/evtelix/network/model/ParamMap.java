@@ -109,7 +109,7 @@ public class ParamMap {
      * Stores the ints as numbers, which get returns as decimal strings. This has no effect before
      * the map exists.
      */
-    public static void resetPackInfo(int cid, int fromId, String aid) {
+    public synchronized static void resetPackInfo(int cid, int fromId, String aid) {
         if (paramMap != null) {
             paramMap.put("form_id", fromId);
             paramMap.put("cid", cid);
@@ -124,7 +124,7 @@ public class ParamMap {
         return paramMap.containsKey(key);
     }
 
-    public static void put(String key, Object value) {
+    public synchronized static void put(String key, Object value) {
         if (paramMap == null) {
             paramMap = new HashMap<>();
         }
