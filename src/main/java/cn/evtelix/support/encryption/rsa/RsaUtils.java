@@ -16,19 +16,18 @@ public class RsaUtils {
     private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
     private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnD6tHD2SYEMYsVYvVJ9L0b4p9U/rHIjSREghNVruynNQE//mrDH0nMz9pl6RBrmf2Eh8DumaFyQySAH81ZVd7ffHTkPd0bnCntzMb1Ep+9jGjpPCJx3qlMCbfK5Ewv0xRalxv2NYgh0j45SUIdHHVD7xIHF2DboxJk9vwXS47xwIDAQAB";
 
-    private static Key publicKey() throws Exception {
-        return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PUBLIC_KEY)));
+    private static Cipher cipher(int mode) throws Exception {
+        Key publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PUBLIC_KEY)));
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(mode, publicKey);
+        return cipher;
     }
 
     public static String encryptByPublicKey(String data) throws Exception {
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, publicKey());
-        return Base64.getEncoder().encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(data.getBytes(StandardCharsets.UTF_8)));
     }
 
     public static String decryptByPublicKey(String data) throws Exception {
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, publicKey());
-        return new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
+        return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
     }
 }
