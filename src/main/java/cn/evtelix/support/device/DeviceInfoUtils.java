@@ -83,8 +83,8 @@ public class DeviceInfoUtils {
     }
 
     public static boolean isEmulator(Context context) {
-        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("robolectric")
-                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+        return Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
     }
 
