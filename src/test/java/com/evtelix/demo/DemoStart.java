@@ -79,7 +79,7 @@ public class DemoStart {
      */
     public static ActivityController<DemoActivity> launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        settle(2300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         if (next == null || !welcome.isFinishing()) {
             throw new AssertionError("welcome screen did not hand over");
