@@ -127,9 +127,9 @@ public class FuseSdkBilibili implements IFuse, IRole, IOrder, IActivityCycle, IS
         Logger.d("ObraTix init start");
         GSCPubCommon.getInstance().init(
                 activity,
-                String.valueOf(merchantId),
-                String.valueOf(appId),
-                String.valueOf(serverId),
+                merchantId,
+                appId,
+                serverId,
                 appKey,
                 new InitCallbackListener() {
                     @Override
@@ -554,7 +554,6 @@ public class FuseSdkBilibili implements IFuse, IRole, IOrder, IActivityCycle, IS
         // No image is passed. Success is reported 2000 ms later on the main looper, whatever
         // thread calls this.
         iWelcome.onLoadImage(null, getChannelName());
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
