@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.inter.IRequestCallback;
@@ -160,9 +161,9 @@ public class OkhttpRequest {
 
                 // The measured duration covers only the network call and any later interceptors,
                 // not the encryption above.
-                long s = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 Response response = chain.proceed(request);
-                long duration = System.currentTimeMillis() - s;
+                long duration = System.currentTimeMillis() - startTime;
 
                 ResponseBody responseBody = response.body();
                 JSONObject jsonObject = null;
@@ -263,7 +264,7 @@ public class OkhttpRequest {
                 }
             });
             traceStatus = true;
-            SLSAndroid.setLogLevel(2);
+            SLSAndroid.setLogLevel(Log.VERBOSE);
         } catch (Exception e) {
             Logger.e("sls init " + e.getMessage());
         }
@@ -337,9 +338,9 @@ public class OkhttpRequest {
      * dropped.
      */
     private static void sendSuccessCallBack(final IRequestCallback callback, final ResultInfo resultInfo) {
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         if (callback != null) {
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onResponse(resultInfo);
@@ -354,9 +355,9 @@ public class OkhttpRequest {
      * data.
      */
     private static void sendFailureCallBack(final IRequestCallback callback, final String msg) {
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         if (callback != null) {
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     ResultInfo resultInfo = new ResultInfo();
