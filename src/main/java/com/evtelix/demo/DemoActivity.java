@@ -312,7 +312,7 @@ public class DemoActivity extends FragmentActivity implements View.OnClickListen
                     Toast.makeText(DemoActivity.this, "返回结果：" + msg.obj.toString(), Toast.LENGTH_LONG).show();
                 }
                 break;
-                case 111: {
+                case Logger.MSG_LOG: {
                     String retStr = msg.obj.toString();
                     mTextView.setText(mTextView.getText().toString() + retStr);
                 }
