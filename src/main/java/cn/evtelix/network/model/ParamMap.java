@@ -53,7 +53,7 @@ public class ParamMap {
             paramMap.put("imsi", isDeviceInfo ? DeviceInfoUtils.getImsi(application) : "");
             paramMap.put("device_id", isDeviceInfo ? DeviceInfoUtils.getAndroidDeviceId(application) : "");
             paramMap.put("serial_number", isDeviceInfo ? DeviceInfoUtils.getSerialNumber() : "");
-            paramMap.put("mac", isDeviceInfo ? encode(DeviceInfoUtils.getMacAddress(application)) : "");
+            paramMap.put("mac", isDeviceInfo ? noneIfEmpty(DeviceInfoUtils.getMacAddress(application)) : "");
             paramMap.put("uuid", isDeviceInfo ? UUIDUtils.getUUID(application) : "");
             paramMap.put("nat", isDeviceInfo ? DeviceInfoUtils.getNet(application) : "");
             // mActivity must be set before init for a real resolution; otherwise "0x0" is stored.
@@ -70,7 +70,7 @@ public class ParamMap {
 
             paramMap.put("os", "android");
             paramMap.put("os_version", Build.VERSION.RELEASE);
-            paramMap.put("model", encode(DeviceInfoUtils.getModel()));
+            paramMap.put("model", noneIfEmpty(DeviceInfoUtils.getModel()));
             paramMap.put("mfrs", DeviceInfoUtils.getManufacturer());
             paramMap.put("mobile_brand", DeviceInfoUtils.getDeviceBrand());
             paramMap.put("server_version", "1.0.0");
@@ -134,7 +134,7 @@ public class ParamMap {
     /**
      * Null or empty becomes "none", so the field is never blank.
      */
-    private static String encode(String text) {
+    private static String noneIfEmpty(String text) {
         if (TextUtils.isEmpty(text)) {
             return "none";
         }
