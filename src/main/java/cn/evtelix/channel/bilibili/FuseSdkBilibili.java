@@ -203,19 +203,12 @@ public class FuseSdkBilibili implements IFuse, IRole, IOrder, IActivityCycle, IS
                     // logging out.
                     GSCPubCommon.getInstance().startHeart(activity);
                     EvtelixSdkImpl.isLoginSuccess = true;
-                    // When the channel reports the account as invalid, the session is logged out
-                    // and the game is told to log in again, the same path reLogin() takes.
+                    // When the channel reports the account as invalid, reLogin() stops the
+                    // heartbeat, logs the session out and tells the game to log in again.
                     GSCPubCommon.getInstance().setAccountListener(new AccountCallBackListener() {
                         @Override
                         public void onAccountInvalid() {
-                            GSCPubCommon.getInstance().stopHeart(activity);
-                            EvtelixSdkImplCallback.logout(activity, new EvtelixSdkImplCallback.LogoutCallBack() {
-                                @Override
-                                public void onLogout() {
-                                    Logger.e("重登");
-                                    mImplCallback.onReLoginByFloatWindow(0, "重登");
-                                }
-                            });
+                            reLogin(activity);
                         }
                     });
                 } catch (JSONException e) {
